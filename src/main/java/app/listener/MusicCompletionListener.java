@@ -1,0 +1,36 @@
+package app.listener;
+
+import android.media.MediaPlayer;
+
+import com.tordadex.ui.fragment.MusicFragment;
+
+import model.MusicTrack;
+
+import data.PlaylistStore;
+
+import java.util.List;
+
+public final class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final MusicFragment fragment;
+
+    public MusicCompletionListener(MusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        int i = MusicFragment.INITIAL_INDEX;
+        if (fragment.checkPermissions()) {
+            List<MusicTrack> playlist = PlaylistStore.songs;
+            if (playlist == null || playlist.isEmpty()) {
+                return;
+            }
+
+            int currentIndex2 = fragment.currentIndex + 1;
+
+            fragment.currentIndex = currentIndex2 >= PlaylistStore.songs.size() ? 0 : fragment.currentIndex + 1;
+
+            fragment.playSong(fragment.currentIndex);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package reflection;
+
+import meta.DeclarationContainer;
+
+public interface ClassContainer extends DeclarationContainer
+{
+    Class<?> jClass();
+}
