@@ -9,16 +9,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordadex.mrstar.R;
 
-import p.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * 检查蓝牙的BaseActivity
  */
-public abstract class BleCheckActivity extends BaseActivity {
+public abstract class BleCheckActivity extends AppCompatActivity {
 
     private static final int THIS_REQUEST_CODE = 2145;
 
@@ -57,9 +57,9 @@ public abstract class BleCheckActivity extends BaseActivity {
         // These runtime bluetooth permissions exist only from API 31. Older versions skip this
         // check.
         if (Build.VERSION.SDK_INT >= 31
-                && (PermissionHelper.checkPermission(checker.context, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED
-                || PermissionHelper.checkPermission(checker.context, "android.permission.BLUETOOTH_ADVERTISE") != PackageManager.PERMISSION_GRANTED
-                || PermissionHelper.checkPermission(checker.context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {
+                && (ContextCompat.checkSelfPermission(checker.context, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(checker.context, "android.permission.BLUETOOTH_ADVERTISE") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(checker.context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {
             ok = false;
             checker.errors.add(BleError.ERROR_SCAN_PERMISSION);
         }
@@ -68,8 +68,8 @@ public abstract class BleCheckActivity extends BaseActivity {
             checker.errors.add(BleError.ERROR_GPS_DISABLE);
         }
         // Both coarse and fine location must be granted, or the error is added.
-        if (!(PermissionHelper.checkPermission(checker.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                && PermissionHelper.checkPermission(checker.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(checker.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(checker.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             ok = false;
             checker.errors.add(BleError.ERROR_NOT_LOCATION_PERMISSION);
         }

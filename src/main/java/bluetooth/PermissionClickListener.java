@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import o.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 权限提示最后一步的处理
@@ -46,12 +46,12 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 break;
             case 2:
                 // 2145 matches THIS_REQUEST_CODE, so BleCheckActivity handles this result itself.
-                PermissionRequester.requestPermissions(owner, new String[]{"android.permission.ACCESS_FINE_LOCATION",
+                ActivityCompat.requestPermissions(owner, new String[]{"android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION"}, 2145);
                 break;
             case 3:
                 // Results for 1001 are passed on to the superclass handler.
-                PermissionRequester.requestPermissions(owner, new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT"}, 1001);
+                ActivityCompat.requestPermissions(owner, new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT"}, 1001);
                 break;
             default:
                 break;

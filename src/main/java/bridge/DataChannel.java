@@ -2,9 +2,9 @@ package bridge;
 
 import com.tordadex.MyApplication;
 
-import b1.MessageEvent;
+import event.MessageEvent;
 
-import h3.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import t0.BaseChannel;
 
@@ -33,7 +33,7 @@ public class DataChannel extends BaseChannel {
      */
     @Override
     public void send(final byte[] bytes) {
-        EventDispatcher.getInstance().post(new MessageEvent(7, bytes));
+        EventBus.getDefault().post(new MessageEvent(7, bytes));
     }
 
 }

@@ -3,8 +3,6 @@ package fab;
 import android.animation.FloatEvaluator;
 import android.animation.TypeEvaluator;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
-
 public class ElevationEvaluator implements TypeEvaluator {
 
     public FloatEvaluator evaluator;

@@ -10,9 +10,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
-
-import app.paint.ShadowCallback;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,7 @@ import java.util.List;
  */
 public class LollipopFabImpl extends FloatingActionButtonImpl {
 
-    public LollipopFabImpl(FloatingActionButton view, ShadowCallback shadowCallback) {
+    public LollipopFabImpl(FloatingActionButton view, ShadowViewDelegate shadowCallback) {
         super(view, shadowCallback);
     }
 
@@ -46,7 +44,6 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
     @Override
     public void onCompatShadowChanged() {
         updatePadding();
-        throw null;
     }
 
     @Override
@@ -90,7 +87,6 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
         view.setStateListAnimator(stateListAnimator);
         if (shouldAddPadding()) {
             updatePadding();
-            throw null;
         }
     }
 
@@ -121,7 +117,7 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
             padding = 0;
             rect.set(padding, padding, padding, padding);
         } else {
-            padding = (0 - this.view.getSizeDimension()) / 2;
+            padding = (0 - getSizeDimension()) / 2;
             rect.set(padding, padding, padding, padding);
         }
     }

@@ -2,8 +2,6 @@ package fab;
 
 import android.view.ViewTreeObserver;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
-
 /**
  * 监听View旋转的时候
  */

@@ -3,7 +3,7 @@ package reflection;
 import meta.CallableElement;
 import meta.PropertyElement;
 
-import text.StringUtils;
+import common.StringUtils;
 
 import util.AudioUtils;
 
@@ -46,7 +46,7 @@ public abstract class PropertyBase extends CallableBase implements PropertyEleme
         if (reflection != this) {
             return reflection.toString();
         } else {
-            StringBuilder builder = StringUtils.newBuilder("property ");
+            StringBuilder builder = StringUtils.builderOf("property ");
             builder.append(this.getName());
             builder.append(" (Kotlin reflection is not available)");
             return builder.toString();

@@ -10,9 +10,9 @@ import com.tordadex.ui.activity.AboutActivity;
 import com.tordadex.ui.fragment.AdjustFragment;
 import com.tordadex.ui.widget.CustomColorBtn;
 
-import dialog.DismissDialogListener;
-import dialog.PointSetListener;
-import data.ModePrefs;
+import activitylistener.DismissDialogListener;
+import activitylistener.PointSetListener;
+import storage.ModePrefs;
 
 import java.util.Objects;
 
@@ -34,8 +34,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Objects.requireNonNull(adjustFragment);
 
                 // 创建自定义弹窗视图
-                AlertDialog.Builder builder = new AlertDialog.Builder(adjustFragment.V());
-                View dialogView = View.inflate(adjustFragment.V(), R.layout.dialog_set_point, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(adjustFragment.requireContext());
+                View dialogView = View.inflate(adjustFragment.requireContext(), R.layout.dialog_set_point, null);
                 // 获取自定义视图中的控件
                 Button btn_yes = dialogView.findViewById(R.id.btn_yes);
                 Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
@@ -66,37 +66,37 @@ public final class ButtonClickListener implements View.OnClickListener {
                     case R.id.ccb_11:
                         adjustFragment.selectedColorIndex = 1;
                         adjustFragment.colorButton11.setShowHook(true);
-                        ModePrefs.saveColorIndex(adjustFragment.V(), adjustFragment.selectedColorIndex);
+                        ModePrefs.saveColorIndex(adjustFragment.requireContext(), adjustFragment.selectedColorIndex);
                         adjustFragment.sendColorByIndex(adjustFragment.selectedColorIndex);
                         break;
                     case R.id.ccb_12:
                         adjustFragment.selectedColorIndex = 2;
                         adjustFragment.colorButton12.setShowHook(true);
-                        ModePrefs.saveColorIndex(adjustFragment.V(), adjustFragment.selectedColorIndex);
+                        ModePrefs.saveColorIndex(adjustFragment.requireContext(), adjustFragment.selectedColorIndex);
                         adjustFragment.sendColorByIndex(adjustFragment.selectedColorIndex);
                         break;
                     case R.id.ccb_13:
                         adjustFragment.selectedColorIndex = 3;
                         adjustFragment.colorButton13.setShowHook(true);
-                        ModePrefs.saveColorIndex(adjustFragment.V(), adjustFragment.selectedColorIndex);
+                        ModePrefs.saveColorIndex(adjustFragment.requireContext(), adjustFragment.selectedColorIndex);
                         adjustFragment.sendColorByIndex(adjustFragment.selectedColorIndex);
                         break;
                     case R.id.ccb_14:
                         adjustFragment.selectedColorIndex = 4;
                         adjustFragment.colorButton14.setShowHook(true);
-                        ModePrefs.saveColorIndex(adjustFragment.V(), adjustFragment.selectedColorIndex);
+                        ModePrefs.saveColorIndex(adjustFragment.requireContext(), adjustFragment.selectedColorIndex);
                         adjustFragment.sendColorByIndex(adjustFragment.selectedColorIndex);
                         break;
                     case R.id.ccb_15:
                         adjustFragment.selectedColorIndex = 5;
                         adjustFragment.colorButton15.setShowHook(true);
-                        ModePrefs.saveColorIndex(adjustFragment.V(), adjustFragment.selectedColorIndex);
+                        ModePrefs.saveColorIndex(adjustFragment.requireContext(), adjustFragment.selectedColorIndex);
                         adjustFragment.sendColorByIndex(adjustFragment.selectedColorIndex);
                         break;
                     case R.id.ccb_16:
                         adjustFragment.selectedColorIndex = 6;
                         adjustFragment.colorButton16.setShowHook(true);
-                        ModePrefs.saveColorIndex(adjustFragment.V(), adjustFragment.selectedColorIndex);
+                        ModePrefs.saveColorIndex(adjustFragment.requireContext(), adjustFragment.selectedColorIndex);
                         adjustFragment.sendColorByIndex(adjustFragment.selectedColorIndex);
                         break;
                     case R.id.ccb_17:

@@ -21,10 +21,10 @@ public final class ColorPickerListener implements CustomColorPicker2.OnChangeLis
         int modeFragment = ModeFragment.DEFAULT_VALUE;
 
         if (isChecked) {
-            MyApplication.instance.sendData(new byte[]{});
+            MyApplication.instance.sendData(new byte[]{-68, 0x07, 1, 1, 85});
             MyApplication.instance.switchState = true;
         } else {
-            MyApplication.instance.sendData(new byte[]{});
+            MyApplication.instance.sendData(new byte[]{-68, 0x07, 1, 0, 85});
             MyApplication.instance.switchState = false;
         }
     }
@@ -37,6 +37,6 @@ public final class ColorPickerListener implements CustomColorPicker2.OnChangeLis
     }
 
     public static int getResourceId(ModeFragment ModeFragment, Resources resources, String name, String defType) {
-        return resources.getIdentifier(name, defType, ModeFragment.V().getPackageName());
+        return resources.getIdentifier(name, defType, ModeFragment.requireContext().getPackageName());
     }
 }

@@ -14,16 +14,16 @@ public final class MicModeListener implements RadioGroup.OnCheckedChangeListener
         int microPhoneFragment = MicroPhoneFragment.DEFAULT_VALUE;
         switch (i) {
             case R.id.rb_classic:
-                MyApplication.instance.sendData(new byte[]{});
+                MyApplication.instance.sendData(new byte[]{-68, 0x0f, 1, 1, 85});
                 return;
             case R.id.rb_disco:
-                MyApplication.instance.sendData(new byte[]{});
+                MyApplication.instance.sendData(new byte[]{-68, 0x0f, 1, 4, 85});
                 return;
             case R.id.rb_dynamic:
-                MyApplication.instance.sendData(new byte[]{});
+                MyApplication.instance.sendData(new byte[]{-68, 0x0f, 1, 3, 85});
                 return;
             case R.id.rb_soft:
-                MyApplication.instance.sendData(new byte[]{});
+                MyApplication.instance.sendData(new byte[]{-68, 0x0f, 1, 2, 85});
                 return;
             default:
                 return;

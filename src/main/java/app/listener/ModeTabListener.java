@@ -5,7 +5,7 @@ import com.tordadex.mrstar.R;
 import com.tordadex.ui.fragment.ModeFragment;
 import com.google.android.material.tabs.TabLayout;
 
-public class ModeTabListener implements TabLayout.d_2 {
+public class ModeTabListener implements TabLayout.OnTabSelectedListener {
     public final ModeFragment fragment;
 
     public ModeTabListener(ModeFragment fragment) {
@@ -13,12 +13,12 @@ public class ModeTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        MyApplication.instance.tabPosition = tab.d;
+        MyApplication.instance.tabPosition = tab.getPosition();
 
-        if (tab.b != null) {
-            if (tab.b.equals(fragment.q().getString(R.string.tab_mode1))) {
+        if (tab.getText() != null) {
+            if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode1))) {
                 fragment.wheelPicker.setData(fragment.modeNames);
 
                 if (fragment.wheelPicker.getCurrentItemPosition() < 4) {
@@ -37,27 +37,27 @@ public class ModeTabListener implements TabLayout.d_2 {
                     }
                 }
 
-            } else if (tab.b.equals(fragment.q().getString(R.string.tab_mode2))) {
+            } else if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode2))) {
                 fragment.wheelPicker.setData(fragment.speedNames);
                 fragment.sendCommand(35 + fragment.wheelPicker.getCurrentItemPosition());
 
-            } else if (tab.b.equals(fragment.q().getString(R.string.tab_mode3))) {
+            } else if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode3))) {
                 fragment.wheelPicker.setData(fragment.group2Names);
                 fragment.sendCommand(45 + fragment.wheelPicker.getCurrentItemPosition());
 
-            } else if (tab.b.equals(fragment.q().getString(R.string.tab_mode4))) {
+            } else if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode4))) {
                 fragment.wheelPicker.setData(fragment.group3Names);
                 fragment.sendCommand(55 + fragment.wheelPicker.getCurrentItemPosition());
 
-            } else if (tab.b.equals(fragment.q().getString(R.string.tab_mode5))) {
+            } else if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode5))) {
                 fragment.wheelPicker.setData(fragment.group4Names);
                 fragment.sendCommand(63 + fragment.wheelPicker.getCurrentItemPosition());
 
-            } else if (tab.b.equals(fragment.q().getString(R.string.tab_mode6))) {
+            } else if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode6))) {
                 fragment.wheelPicker.setData(fragment.group5Names);
                 fragment.sendCommand(76 + fragment.wheelPicker.getCurrentItemPosition());
 
-            } else if (tab.b.equals(fragment.q().getString(R.string.tab_mode7))) {
+            } else if (tab.getText().equals(fragment.getResources().getString(R.string.tab_mode7))) {
                 fragment.wheelPicker.setData(fragment.group6Names);
                 fragment.sendCommand(84 + fragment.wheelPicker.getCurrentItemPosition());
 
@@ -70,12 +70,12 @@ public class ModeTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

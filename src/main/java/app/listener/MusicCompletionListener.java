@@ -6,7 +6,7 @@ import com.tordadex.ui.fragment.MusicFragment;
 
 import model.MusicTrack;
 
-import data.PlaylistStore;
+import store.PlaylistStore;
 
 import java.util.List;
 
@@ -21,14 +21,14 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
     public void onCompletion(MediaPlayer mediaPlayer) {
         int i = MusicFragment.INITIAL_INDEX;
         if (fragment.checkPermissions()) {
-            List<MusicTrack> playlist = PlaylistStore.songs;
+            List<MusicTrack> playlist = PlaylistStore.tracks;
             if (playlist == null || playlist.isEmpty()) {
                 return;
             }
 
             int currentIndex2 = fragment.currentIndex + 1;
 
-            fragment.currentIndex = currentIndex2 >= PlaylistStore.songs.size() ? 0 : fragment.currentIndex + 1;
+            fragment.currentIndex = currentIndex2 >= PlaylistStore.tracks.size() ? 0 : fragment.currentIndex + 1;
 
             fragment.playSong(fragment.currentIndex);
         }

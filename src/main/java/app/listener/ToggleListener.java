@@ -12,9 +12,9 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = AdjustFragment.DEFAULT_VALUE;
         if (isChecked) {
-            MyApplication.instance.sendData(new byte[]{});
+            MyApplication.instance.sendData(new byte[]{-68, 0x01, 1, 1, 85});
         } else {
-            MyApplication.instance.sendData(new byte[]{});
+            MyApplication.instance.sendData(new byte[]{-68, 0x01, 1, 0, 85});
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.listener;
 
+import com.tordadex.MyApplication;
 import com.tordadex.ui.fragment.ModeFragment;
 import com.itheima.wheelpicker.WheelPicker;
 
@@ -9,5 +10,12 @@ public class WheelListener implements WheelPicker.b_2 {
 
     public WheelListener(ModeFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** Sends the mode number of the picked entry on the current tab and keeps the position. */
+    @Override
+    public void onWheelSelected(int position) {
+        MyApplication.instance.wheelPosition = position;
+        fragment.sendMode(position);
     }
 }

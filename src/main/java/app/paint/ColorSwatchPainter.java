@@ -3,7 +3,7 @@ package app.paint;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import color.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 public class ColorSwatchPainter
 {
@@ -34,9 +34,9 @@ public class ColorSwatchPainter
 
     public void setBaseColor(int color)
     {
-       this.innerColor = ColorTools.withAlpha(color, 68);
-       this.middleColor = ColorTools.withAlpha(color, 20);
-       this.outerColor = ColorTools.withAlpha(color, 0);
+       this.innerColor = ColorUtils.setAlphaComponent(color, 68);
+       this.middleColor = ColorUtils.setAlphaComponent(color, 20);
+       this.outerColor = ColorUtils.setAlphaComponent(color, 0);
        this.fillPaint.setColor(this.innerColor);
     }
 }

@@ -42,14 +42,12 @@ import com.itheima.wheelpicker.WheelPicker;
 
 import event.BleEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import eventbus.Subscription;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
 
 import model.BleDevice;
 
@@ -193,14 +191,8 @@ public class MainActivity extends BleCheckActivity implements View.OnClickListen
         if (MyApplication.instance.bleManager != null) {
             MyApplication.instance.startScan(true);
         }
-        EventBus eventBus = EventBus.getDefault();
-        boolean registered;
-        // Checked under the bus lock so this instance is registered at most once, even if onCreate
-        // runs again.
-        synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
-        }
-        if (!registered) {    //改善eventbus 提交过多的注册
+        // This instance is registered at most once, even if onCreate runs again.
+        if (!EventBus.getDefault().isRegistered(this)) {    //改善eventbus 提交过多的注册
             EventBus.getDefault().register(this);
         }
     }
@@ -309,40 +301,11 @@ public class MainActivity extends BleCheckActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters by hand under the bus lock. Every subscription this instance holds is
-        // removed, and a missing entry only logs a warning.
+        // Every subscription this instance holds is removed, and a missing entry only logs a
+        // warning.
         MyApplication.instance.stopScan();
         //注销 eventbus
-        EventBus eventBus = EventBus.getDefault();
-        synchronized (eventBus) {
-            List subscribedTypes = eventBus.typesBySubscriber.get(this);
-            if (subscribedTypes != null) {
-                for (Class eventType : (List<Class>) subscribedTypes) {
-                    List subscriptions = eventBus.subscriptionsByEventType.get(eventType);
-                    if (subscriptions != null) {
-                        int size = subscriptions.size();
-                        for (int i = 0; i < size; i++) {
-                            Subscription subscription = (Subscription) subscriptions.get(i);
-                            // Compared by identity, so only this instance's subscriptions are
-                            // removed.
-                            if (subscription.subscriber == this) {
-                                // The subscription is flagged inactive before it leaves the list.
-                                subscription.active = false;
-                                subscriptions.remove(i);
-                                // Stepping i and size back keeps the index on the element that
-                                // moved into the removed slot.
-                                i--;
-                                size--;
-                            }
-                        }
-                    }
-                }
-                eventBus.typesBySubscriber.remove(this);
-            } else {
-                eventBus.logger.log(Level.WARNING,
-                        "Subscriber to unregister was not registered before: " + String.valueOf(getClass()));
-            }
-        }
+        EventBus.getDefault().unregister(this);
         //断开所有连接
         ConnectionController controller = MyApplication.instance.bleManager.connectionController;
         if (controller != null) {

@@ -29,7 +29,7 @@ import app.listener.ToggleListener;
 
 import blecore.EnumUtils;
 
-import media.AudioUtils;
+import util.AudioUtils;
 
 import storage.ModePrefs;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * and color frames go through MyApplication.sendData.
  */
 public class AdjustFragment extends Fragment implements View.OnTouchListener {
-	private static final int DEFAULT_VALUE = 1;
+	public static final int DEFAULT_VALUE = 1;
 	public CheckBox powerCheckBox;
 	public Button setPixelsButton;
 	public CustomColorPicker1 colorPicker1;
@@ -75,7 +75,7 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 	public int selectedColorIndex = DEFAULT_VALUE;
 
 	public final void sendColorByIndex(int i) {
-		int[] data = ModePrefs.getColor(V(), i);
+		int[] data = ModePrefs.getColor(requireContext(), i);
 		float[] hsv = AudioUtils.rgbToHsv(data[0],
 		                                  data[1],
 		                                  data[2]); //根据RGB获取HSV
@@ -126,7 +126,7 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		//首次启动初始化颜色数据
 		boolean first = false;
-		SharedPreferences settings = V().getSharedPreferences("data", Context.MODE_PRIVATE);
+		SharedPreferences settings = requireContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 		// A missing key reads as true. The flag is cleared before seeding, so seeding runs once
 		// per stored preferences.
 		if (settings.getBoolean("firstLoad", true)) {
@@ -138,12 +138,12 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 		}
 		if (first) {
 			//初始化6个颜色
-			ModePrefs.saveColor(V(), 1, 0, 255, 0);
-			ModePrefs.saveColor(V(), 2, 255, 0, 0);
-			ModePrefs.saveColor(V(), 3, 0, 255, 255);
-			ModePrefs.saveColor(V(), 4, 255, 0, 255);
-			ModePrefs.saveColor(V(), 5, 255, 255, 0);
-			ModePrefs.saveColor(V(), 6, 255, 255, 255);
+			ModePrefs.saveColor(requireContext(), 1, 0, 255, 0);
+			ModePrefs.saveColor(requireContext(), 2, 255, 0, 0);
+			ModePrefs.saveColor(requireContext(), 3, 0, 255, 255);
+			ModePrefs.saveColor(requireContext(), 4, 255, 0, 255);
+			ModePrefs.saveColor(requireContext(), 5, 255, 255, 0);
+			ModePrefs.saveColor(requireContext(), 6, 255, 255, 255);
 		}
 		powerCheckBox = (CheckBox) view.findViewById(R.id.cb_power);
 		setPixelsButton = (Button) view.findViewById(R.id.btn_set_pixels);
@@ -197,25 +197,25 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 		// The hook marks the selected swatch; it starts on 11 to match selectedColorIndex 1.
 		colorButton11.setShowHook(true);
 		colorButton17.setBtnType(2);
-		int[] color = ModePrefs.getColor(V(), 1);    //初始化色板颜色
+		int[] color = ModePrefs.getColor(requireContext(), 1);    //初始化色板颜色
 		// A black slot 1 counts as uninitialised, so all seven slots are seeded. The swatches then
 		// keep their layout colors until the next view creation.
 		if (color[0] == 0 && color[1] == 0 && color[2] == 0) {
-			ModePrefs.saveColor(V(), 1, 225, 0, 0);
-			ModePrefs.saveColor(V(), 2, 225, 225, 0);
-			ModePrefs.saveColor(V(), 3, 0, 225, 0);
-			ModePrefs.saveColor(V(), 4, 0, 225, 225);
-			ModePrefs.saveColor(V(), 5, 0, 0, 225);
-			ModePrefs.saveColor(V(), 6, 225, 0, 225);
-			ModePrefs.saveColor(V(), 7, 225, 225, 225);
+			ModePrefs.saveColor(requireContext(), 1, 225, 0, 0);
+			ModePrefs.saveColor(requireContext(), 2, 225, 225, 0);
+			ModePrefs.saveColor(requireContext(), 3, 0, 225, 0);
+			ModePrefs.saveColor(requireContext(), 4, 0, 225, 225);
+			ModePrefs.saveColor(requireContext(), 5, 0, 0, 225);
+			ModePrefs.saveColor(requireContext(), 6, 225, 0, 225);
+			ModePrefs.saveColor(requireContext(), 7, 225, 225, 225);
 		} else {
 			colorButton11.setBackGroundColor(color);
-			colorButton12.setBackGroundColor(ModePrefs.getColor(V(), 2));
-			colorButton13.setBackGroundColor(ModePrefs.getColor(V(), 3));
-			colorButton14.setBackGroundColor(ModePrefs.getColor(V(), 4));
-			colorButton15.setBackGroundColor(ModePrefs.getColor(V(), 5));
-			colorButton16.setBackGroundColor(ModePrefs.getColor(V(), 6));
-			colorButton17.setBackGroundColor(ModePrefs.getColor(V(), 7));
+			colorButton12.setBackGroundColor(ModePrefs.getColor(requireContext(), 2));
+			colorButton13.setBackGroundColor(ModePrefs.getColor(requireContext(), 3));
+			colorButton14.setBackGroundColor(ModePrefs.getColor(requireContext(), 4));
+			colorButton15.setBackGroundColor(ModePrefs.getColor(requireContext(), 5));
+			colorButton16.setBackGroundColor(ModePrefs.getColor(requireContext(), 6));
+			colorButton17.setBackGroundColor(ModePrefs.getColor(requireContext(), 7));
 		}
 		for (int i = 0; i < colorButtons.size(); i++) {
 			colorButtons.get(i).setOnClickListener(new ButtonClickListener(this, 1));
@@ -251,7 +251,7 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 		}
 		if (v.getId() == R.id.ccp1) {
 
-			SharedPreferences.Editor editor = V().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = requireContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			// The key joins the index and text, e.g. slot 3 writes "3result" = 0.
 			editor.putInt(selectedColorIndex + "result", 0);
 			editor.commit();
@@ -267,7 +267,7 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 			}
 		}
 		//保存颜色数据
-		ModePrefs.saveColor(V(), selectedColorIndex, currentRgb[0], currentRgb[1], currentRgb[2]);
+		ModePrefs.saveColor(requireContext(), selectedColorIndex, currentRgb[0], currentRgb[1], currentRgb[2]);
 		//更新颜色球背景box
 		CustomColorBtn currentColorBtn;
 		// An index outside 1 to 7 falls back to colorButton11.
@@ -296,7 +296,7 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 			default:
 				currentColorBtn = colorButton11;
 		}
-		currentColorBtn.updateColor(currentRgb[0], currentRgb[1], currentRgb[2]);
+		currentColorBtn.setContainerColor(currentRgb[0], currentRgb[1], currentRgb[2]);
 		// Returning false leaves the touch to the picker view's own handling.
 		return false;
 	}

@@ -22,7 +22,7 @@ import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.tordadex.MyApplication;
 import com.tordadex.mrstar.R;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import app.listener.MicGainListener;
 import app.listener.MicModeListener;
@@ -68,21 +68,21 @@ public class MicroPhoneFragment extends Fragment implements View.OnClickListener
         ivMic.setOnClickListener(this);
         // Progress is restored before the listeners are attached below, so this call does not
         // reach MicGainListener.
-        if (sbSensitivity.getProgress() != MyApplication.sensitivity) {
-            sbSensitivity.setProgress(MyApplication.sensitivity);
+        if (sbSensitivity.getProgress() != MyApplication.micGain) {
+            sbSensitivity.setProgress(MyApplication.micGain);
         }
         sbgMic.setOnPositionChangedListener(new SegmentPositionListener(this));
         rgMicMode.setOnCheckedChangeListener(MicModeListener.INSTANCE);
         sbSensitivity.setOnSeekBarChangeListener(new MicGainListener(this));
         // Fixed frame with the same 0xbc ... 0x55 framing that ModeFragment.sendCommand uses. It
         // is sent on every view creation.
-        MyApplication.device.send(new byte[]{(byte) 0xbc, 0x0f, 0x01, 0x01, (byte) 0x55});
+        MyApplication.instance.sendData(new byte[]{(byte) 0xbc, 0x0f, 0x01, 0x01, (byte) 0x55});
         return rootView;
     }
 
     @Override
-    public void F() {
-        C = true;
+    public void onDestroy() {
+        super.onDestroy();
         stopPulsing();
     }
 
@@ -149,18 +149,18 @@ public class MicroPhoneFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public boolean hasPermission(String permission) {
-        return PermissionHelper.checkSelfPermission(V(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasAllPermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
-            return U().checkSelfPermission(android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
-                    && U().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+            return requireActivity().checkSelfPermission(android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
+                    && requireActivity().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         } else {
             return hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     && hasPermission(Manifest.permission.RECORD_AUDIO)

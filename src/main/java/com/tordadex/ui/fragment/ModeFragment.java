@@ -56,7 +56,7 @@ public class ModeFragment extends Fragment {
         wheelPicker = view.findViewById(R.id.wp_mode);
         tabLayout = view.findViewById(R.id.tl_mode);
         directionSwitch = view.findViewById(R.id.ls_direction);
-        // Six tabs, indexed 0 to 5 in this order, which is the index kept in device.modeTab.
+        // Six tabs, indexed 0 to 5 in this order, which is the index kept in instance.tabPosition.
         tabNames.add(getString(R.string.tab_mode1));
         tabNames.add(getString(R.string.tab_mode2));
         tabNames.add(getString(R.string.tab_mode3));
@@ -71,7 +71,7 @@ public class ModeFragment extends Fragment {
                 continue;
             }
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             modeNames.add(getString(mode_nameId));
         }
         for (int i = 26; i <= 32; i++) {
@@ -79,50 +79,50 @@ public class ModeFragment extends Fragment {
                 continue;
             }
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             modeNames.add(getString(mode_nameId));
         }
         // Each list below holds consecutive numbers, so its first number is the offset added to a
         // picker position: 35, 45, 55, 76 and 84.
         for (int i = 35; i <= 44; i++) {
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             speedNames.add(getString(mode_nameId));
         }
         for (int i = 45; i <= 54; i++) {
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             group2Names.add(getString(mode_nameId));
         }
         for (int i = 55; i <= 62; i++) {
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             group3Names.add(getString(mode_nameId));
         }
         for (int i = 63; i <= 75; i++) {
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             group4Names.add(getString(mode_nameId));
         }
         for (int i = 76; i <= 83; i++) {
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             group5Names.add(getString(mode_nameId));
         }
         for (int i = 84; i <= 93; i++) {
             String modeName = Utils.concat("cmode", i);
-            int mode_nameId = ColorPickerListener.getResourceId(this, q(), modeName, "string");
+            int mode_nameId = ColorPickerListener.getResourceId(this, getResources(), modeName, "string");
             group6Names.add(getString(mode_nameId));
         }
         for (int i = 0; i < tabNames.size(); i++){
-            TabLayout.f_2 tab = tabLayout.h();
-            tab.b(tabNames.get(i));
-            tabLayout.a(tab, tabLayout.b.isEmpty());
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabNames.get(i));
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
         }
         // Tab 4 shows group5Names and tab 5 shows group6Names. Tab 0 and any unmatched value fall
         // back to modeNames.
-        if (MyApplication.device.modeTab != 0) {
-            switch (MyApplication.device.modeTab) {
+        if (MyApplication.instance.tabPosition != 0) {
+            switch (MyApplication.instance.tabPosition) {
                 case 1:
                     wheelPicker.setData(speedNames);
                     break;
@@ -147,62 +147,67 @@ public class ModeFragment extends Fragment {
         }
         // State is restored before the listeners are attached at the end, so these calls send no
         // commands through them.
-        brightnessBar.setProgress(MyApplication.device.brightness);
-        speedBar.setProgress(MyApplication.device.speed);
-        directionSwitch.setChecked(MyApplication.device.direction);
-        tabLayout.g(MyApplication.device.modeTab).a();
-        int position = MyApplication.device.modePosition;
+        brightnessBar.setProgress(MyApplication.instance.brightness);
+        speedBar.setProgress(MyApplication.instance.modeValue);
+        directionSwitch.setChecked(MyApplication.instance.switchState);
+        tabLayout.getTabAt(MyApplication.instance.tabPosition).select();
+        int position = MyApplication.instance.wheelPosition;
         // A saved position past the end of the current list leaves the picker unchanged and sends
         // nothing.
         if (wheelPicker.getData().size() > position) {
             wheelPicker.setSelectedItemPosition(position);
-            // Maps the picker position back to the device's mode number
-            switch (MyApplication.device.modeTab) {
-                case 1:
-                    sendCommand(position + 35);
-                    break;
-                case 2:
-                    sendCommand(position + 45);
-                    break;
-                case 3:
-                    sendCommand(position + 55);
-                    break;
-                case 4:
-                    sendCommand(position + 76);
-                    break;
-                case 5:
-                    sendCommand(position + 84);
-                    break;
-                case 0:
-                    // The first tab skips mode numbers 5, 6, 8, 9, 11-25 and 28
-                    if (position < 4) {
-                        sendCommand(position + 1);
-                    } else {
-                        if (position == 4) {
-                            sendCommand(7);
-                        } else if (position == 5) {
-                            sendCommand(10);
-                        } else {
-                            // Positions 6-7 give modes 26-27, and positions 8-11 give 29-32, e.g.
-                            // 11 + 21 = 32.
-                            if (position == 6 || position == 7) {
-                                sendCommand(position + 20);
-                            } else {
-                                sendCommand(position + 21);
-                            }
-                        }
-                    }
-                    break;
-            }
+            sendMode(position);
         }
         directionSwitch.setOnCheckedListener(ColorPickerListener.ALT_INSTANCE);
         speedBar.setOnSeekBarChangeListener(new ModeSeekBarListener(this));
         brightnessBar.setOnSeekBarChangeListener(new ModeBrightnessListener(this));
         ModeTabListener tabListener = new ModeTabListener(this);
-        if (!tabLayout.F.contains(tabListener)) {
-            tabLayout.F.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
         wheelPicker.setOnWheelChangeListener(new WheelListener(this));
+    }
+
+    /**
+     * Sends the mode number of a wheel position on the current tab.
+     */
+    public final void sendMode(int position) {
+        // Maps the picker position back to the device's mode number
+        switch (MyApplication.instance.tabPosition) {
+            case 1:
+                sendCommand(position + 35);
+                break;
+            case 2:
+                sendCommand(position + 45);
+                break;
+            case 3:
+                sendCommand(position + 55);
+                break;
+            case 4:
+                sendCommand(position + 76);
+                break;
+            case 5:
+                sendCommand(position + 84);
+                break;
+            case 0:
+                // The first tab skips mode numbers 5, 6, 8, 9, 11-25 and 28
+                if (position < 4) {
+                    sendCommand(position + 1);
+                } else {
+                    if (position == 4) {
+                        sendCommand(7);
+                    } else if (position == 5) {
+                        sendCommand(10);
+                    } else {
+                        // Positions 6-7 give modes 26-27, and positions 8-11 give 29-32, e.g.
+                        // 11 + 21 = 32.
+                        if (position == 6 || position == 7) {
+                            sendCommand(position + 20);
+                        } else {
+                            sendCommand(position + 21);
+                        }
+                    }
+                }
+                break;
+        }
     }
 
     /**
@@ -210,11 +215,11 @@ public class ModeFragment extends Fragment {
      * 255: 93 gives 0 and 93, while 300 would give 1 and 45.
      */
     public final void sendCommand(int position) {
-        MyApplication.device.send(new byte[]{(byte) 0xbc, 0x06, 0x02, (byte) (position / 255), (byte) (position % 255), (byte) 0x55});
+        MyApplication.instance.sendData(new byte[]{(byte) 0xbc, 0x06, 0x02, (byte) (position / 255), (byte) (position % 255), (byte) 0x55});
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

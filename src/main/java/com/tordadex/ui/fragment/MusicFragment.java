@@ -36,7 +36,7 @@ import util.AudioUtils;
 
 import store.PlaylistStore;
 
-import p.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,29 +67,29 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     public View rootView;
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_music, container, false);
         // 检查权限
         if (Build.VERSION.SDK_INT >= 33) {
             // Both branches use request code 1. Views are set up right after the request, whether
             // or not it has been granted yet.
-            T(new String[]{
+            requestPermissions(new String[]{
                 Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.RECORD_AUDIO,
             }, 1);
         } else {
-            T(permissions, 1);
+            requestPermissions(permissions, 1);
         }
         initViews();
         return rootView;
     }
 
     @Override
-    public void F() {
+    public void onDestroy() {
         // The player and visualizer are released together, since the visualizer is attached to the
         // player's audio session.
-        super.F();
+        super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -99,16 +99,16 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void D(@Nullable Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void P(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     }
 
     @Override
-    public void J(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // This reads isHidden() rather than the argument. Hiding pauses active playback and stops
         // light packets; showing again re-enables them.
         if (isHidden()) {
@@ -148,7 +148,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
 
             // 获取手机里歌曲信息
             PlaylistStore.tracks = new ArrayList<>();
-            Cursor cursor = V().getContentResolver().query(
+            Cursor cursor = requireContext().getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
                     null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
             if (cursor != null) {
@@ -212,7 +212,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
             }
 
             // 将歌曲数据设置到界面上
-            songAdapter = new MusicListAdapter(V(),
+            songAdapter = new MusicListAdapter(requireContext(),
                     R.layout.music_item, PlaylistStore.tracks);
             songList.setAdapter(songAdapter);
             // 列表歌曲播放事件
@@ -263,7 +263,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     }
 
     public boolean hasPermission(String permission) {
-        return a_2.a(V(), permission) ==
+        return ContextCompat.checkSelfPermission(requireContext(), permission) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -274,11 +274,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     public boolean checkPermissions() {
         // 适配android 13
         if (Build.VERSION.SDK_INT >= 33) {
-            if (U()
+            if (requireActivity()
                     .checkSelfPermission(
                             Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED
                     ||
-                    U()
+                    requireActivity()
                             .checkSelfPermission(
                                     Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -341,7 +341,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 mediaPlayer.reset();
             }
             mediaPlayer.setDataSource(
-                    V(), uri);
+                    requireContext(), uri);
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -387,7 +387,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     // 更新进度条位置
                     seekBar.setProgress(playbackPosition);
                     // View text is updated through the UI thread.
-                    U().runOnUiThread(new ProgressUpdateRunnable(this, 0));
+                    requireActivity().runOnUiThread(new ProgressUpdateRunnable(MusicFragment.this, 0));
                 } catch (Exception e) {
                 }
             }
@@ -449,7 +449,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                 // Hue and saturation are each sent as a high byte then a low byte. Hue 300 becomes
                 // 1, 44; saturation 500 becomes 1, 244.
                 byte[] data = new byte[]{(byte) 0xBC, 0x04, 0x06, (byte) (h / 256), (byte) (h % 256), (byte) (s / 256), (byte) (s % 256), 0, 0, (byte) 0x55};
-                MyApplication.connection.send(data);
+                MyApplication.instance.sendData(data);
             }
         }
     };

@@ -30,7 +30,7 @@ import bridge.DataChannel;
 
 import event.MessageEvent;
 
-import common.DismissDialogListener;
+import activitylistener.DismissDialogListener;
 
 import util.AudioUtils;
 
@@ -106,21 +106,21 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         offWeekBtn6 = view.findViewById(R.id.cwb26);
         offWeekBtn7 = view.findViewById(R.id.cwb27);
 
-        onWeekBtn1.setWeekString(v(R.string.w1));
-        onWeekBtn2.setWeekString(v(R.string.w2));
-        onWeekBtn3.setWeekString(v(R.string.w3));
-        onWeekBtn4.setWeekString(v(R.string.w4));
-        onWeekBtn5.setWeekString(v(R.string.w5));
-        onWeekBtn6.setWeekString(v(R.string.w6));
-        onWeekBtn7.setWeekString(v(R.string.w7));
+        onWeekBtn1.setWeekString(getString(R.string.w1));
+        onWeekBtn2.setWeekString(getString(R.string.w2));
+        onWeekBtn3.setWeekString(getString(R.string.w3));
+        onWeekBtn4.setWeekString(getString(R.string.w4));
+        onWeekBtn5.setWeekString(getString(R.string.w5));
+        onWeekBtn6.setWeekString(getString(R.string.w6));
+        onWeekBtn7.setWeekString(getString(R.string.w7));
 
-        offWeekBtn1.setWeekString(v(R.string.w1));
-        offWeekBtn2.setWeekString(v(R.string.w2));
-        offWeekBtn3.setWeekString(v(R.string.w3));
-        offWeekBtn4.setWeekString(v(R.string.w4));
-        offWeekBtn5.setWeekString(v(R.string.w5));
-        offWeekBtn6.setWeekString(v(R.string.w6));
-        offWeekBtn7.setWeekString(v(R.string.w7));
+        offWeekBtn1.setWeekString(getString(R.string.w1));
+        offWeekBtn2.setWeekString(getString(R.string.w2));
+        offWeekBtn3.setWeekString(getString(R.string.w3));
+        offWeekBtn4.setWeekString(getString(R.string.w4));
+        offWeekBtn5.setWeekString(getString(R.string.w5));
+        offWeekBtn6.setWeekString(getString(R.string.w6));
+        offWeekBtn7.setWeekString(getString(R.string.w7));
 
         onWeekBtn1.setOnClickListener(onWeekClickListener);
         onWeekBtn2.setOnClickListener(onWeekClickListener);
@@ -147,49 +147,11 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         int second = calendar.get(Calendar.SECOND);
 
         // Sync the device clock
-        MyApplication.instance.sendBytes(new byte[]{(byte) 0xBC, 11, 7, AudioUtils.longToBytes(year)[0], AudioUtils.longToBytes(year)[1], (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) 0x55});
+        MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 11, 7, AudioUtils.longToBytes(year)[0], AudioUtils.longToBytes(year)[1], (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second, (byte) 0x55});
         // Enable notifications on the first connected device
-        List<u0.b_2> deviceInfoList = MyApplication.instance.bleManager.b();
-        if(!deviceInfoList.isEmpty()) {
-            MyApplication application = MyApplication.instance;
-            u0.b_2 device = deviceInfoList.get(0);
-            r0.a_2 bleManager = application.bleManager;
-            t0.a_2 notifyCallback = new DataChannel(application);
-            Objects.requireNonNull(bleManager);
-            s0.a_2 bluetooth = bleManager.d.a(device);
-            if (bluetooth != null) {
-                s0.c_2 connector = new s0.c_2(bluetooth);
-                connector.c("", "");
-                BluetoothGattCharacteristic characteristic = connector.c;
-                if (characteristic != null && (characteristic.getProperties() | 0x10) > 0) {
-                    connector.b();
-                    notifyCallback.a_4 = "";
-                    notifyCallback.b = connector.e;
-                    s0.a_2 callbackHolder = connector.d;
-                    synchronized (callbackHolder) {
-                        ((HashMap) callbackHolder.b).put("", notifyCallback);
-                    }
-                    Handler handler = connector.e;
-                    handler.sendMessageDelayed(handler.obtainMessage(17, notifyCallback), r0.a_2.a_3.a.g);
-                    BluetoothGatt gatt = connector.a;
-                    BluetoothGattCharacteristic notifyCharacteristic = connector.c;
-                    if (gatt != null && notifyCharacteristic != null && gatt.setCharacteristicNotification(notifyCharacteristic, true)) {
-                        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(connector.a(""));
-                        if (descriptor != null) {
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            if (!gatt.writeDescriptor(descriptor)) {
-                                connector.b();
-                            }
-                        } else {
-                            connector.b();
-                        }
-                    } else {
-                        connector.b();
-                    }
-                }
-            }
-        }
-        MyApplication.instance.sendBytes(new byte[]{});
+        MyApplication.instance.bleManager.enableNotify(new DataChannel(MyApplication.instance));
+        // Ask the device for its timers
+        MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 13, 1, 0, (byte) 0x55});
         onWeekMask[7] = true;
         offWeekMask[7] = true;
 
@@ -219,17 +181,17 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
     public final void sendOnTimer() {
         if(onEnabled) {
-            MyApplication.instance.sendBytes(new byte[]{(byte) 0xBC, 13, 6, 1,1,1, packBits(onWeekMask), (byte) onHour, (byte) onMinute, (byte) 0x55});
+            MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 13, 6, 1,1,1, packBits(onWeekMask), (byte) onHour, (byte) onMinute, (byte) 0x55});
         } else {
-            MyApplication.instance.sendBytes(new byte[]{(byte) 0xBC, 13, 6, 1,1,0, packBits(onWeekMask), (byte) onHour, (byte) onMinute, (byte) 0x55});
+            MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 13, 6, 1,1,0, packBits(onWeekMask), (byte) onHour, (byte) onMinute, (byte) 0x55});
         }
     }
 
     public final void sendOffTimer() {
         if(offEnabled) {
-            MyApplication.instance.sendBytes(new byte[]{(byte) 0xBC, 13, 6, 1, 0, 1, packBits(offWeekMask), (byte) offHour, (byte) offMinute, (byte) 0x55});
+            MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 13, 6, 1, 0, 1, packBits(offWeekMask), (byte) offHour, (byte) offMinute, (byte) 0x55});
         } else {
-            MyApplication.instance.sendBytes(new byte[]{(byte) 0xBC, 13, 6, 1, 0, 0, packBits(offWeekMask), (byte) offHour, (byte) offMinute, (byte) 0x55});
+            MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 13, 6, 1, 0, 0, packBits(offWeekMask), (byte) offHour, (byte) offMinute, (byte) 0x55});
         }
     }
 
@@ -275,10 +237,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
     public final void showTimePickerDialog(int code) {
         // 日期时间选择器
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         // 时间设置
-        View timeView = View.inflate(g(), R.layout.layout_dialog_time, null);
+        View timeView = View.inflate(getContext(), R.layout.layout_dialog_time, null);
         //资源初始化
         Button cancelBtn = timeView.findViewById(R.id.btn_cancel);
         Button yesBtn = timeView.findViewById(R.id.btn_yes);
@@ -301,7 +263,6 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        s0.b_2.a(event.code);
         if (event.code == 7) {
             byte[] bytes = event.data;
             switch (Integer.parseInt(String.valueOf(bytes[1]))) {
@@ -328,7 +289,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                     refreshWeekButtons();
                     break;
                 default:
-                    MyApplication.instance.sendBytes(new byte[]{});
+                    MyApplication.instance.sendData(new byte[]{(byte) 0xBC, 13, 1, 0, (byte) 0x55});
                     break;
             }
         }

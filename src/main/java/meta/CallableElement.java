@@ -1,0 +1,6 @@
+package meta;
+
+/** A function or property whose name can be read. */
+public interface CallableElement {
+    String getName();
+}

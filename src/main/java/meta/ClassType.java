@@ -1,0 +1,5 @@
+package meta;
+
+/** A class, typed by its instances. */
+public interface ClassType<T> extends DeclarationContainer {
+}

@@ -1,0 +1,11 @@
+package v0;
+
+/** The result of switching notifications on: a BluetoothGatt status. */
+public class StatusInfo {
+
+    public final int status;
+
+    public StatusInfo(int status) {
+        this.status = status;
+    }
+}
