@@ -8,12 +8,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.itheima.wheelpicker.WheelPicker;
 import com.tordadex.mrstar.R;
 import com.tordadex.ui.activity.MainActivity;
 
@@ -82,6 +85,15 @@ public final class Fixture {
         idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Drags the wheel until the entry at position is in its middle, and lets go. */
+    public static void pick(WheelPicker wheel, int position) {
+        float from = 1000;
+        float to = from - (position - wheel.getCurrentItemPosition()) * 40 * wheel.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     public static String hex(byte[] frame) {

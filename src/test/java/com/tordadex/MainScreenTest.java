@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.itheima.wheelpicker.WheelPicker;
 import com.tordadex.mrstar.R;
 import com.tordadex.ui.activity.AboutActivity;
 import com.tordadex.ui.activity.MainActivity;
@@ -66,7 +65,7 @@ public class MainScreenTest {
 
         activity.findViewById(R.id.ll_set_line).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((WheelPicker) dialog.findViewById(R.id.wp_line)).setSelectedItemPosition(3);
+        Fixture.pick(dialog.findViewById(R.id.wp_line), 3);
         dialog.findViewById(R.id.btn_yes).performClick();
 
         assertEquals("BC 02 01 03 55", hex(controller.lastFrame()));

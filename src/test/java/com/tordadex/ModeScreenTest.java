@@ -37,8 +37,7 @@ public class ModeScreenTest {
         assertEquals("Mode 35", screen.wheelPicker.getData().get(0));
         assertEquals("Mode 44", screen.wheelPicker.getData().get(9));
 
-        screen.wheelPicker.setSelectedItemPosition(2);
-        new app.listener.WheelListener(screen).onWheelSelected(2);
+        Fixture.pick(screen.wheelPicker, 2);
         assertEquals("BC 06 02 00 25 55", hex(controller.lastFrame()));
         assertEquals(37, controller.mode);
     }
@@ -48,7 +47,7 @@ public class ModeScreenTest {
         ModeFragment screen = open();
         int[] expected = {1, 2, 3, 4, 7, 10, 26, 27, 29, 30, 31, 32};
         for (int position = 0; position < expected.length; position++) {
-            screen.sendMode(position);
+            Fixture.pick(screen.wheelPicker, position);
             assertEquals(expected[position], controller.mode);
         }
     }
@@ -57,8 +56,7 @@ public class ModeScreenTest {
     public void speedBrightnessAndDirectionAreSentAndRestoredWhenTheScreenReopens() {
         ModeFragment screen = open();
         screen.tabLayout.getTabAt(2).select();
-        screen.wheelPicker.setSelectedItemPosition(4);
-        new app.listener.WheelListener(screen).onWheelSelected(4);
+        Fixture.pick(screen.wheelPicker, 4);
         screen.speedBar.setProgress(80);
         shadowOf(screen.speedBar).getOnSeekBarChangeListener().onStopTrackingTouch(screen.speedBar);
         screen.brightnessBar.setProgress(600);
