@@ -22,6 +22,8 @@ import com.tordadex.ui.activity.MainActivity;
 
 import device.LedController;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,7 +64,7 @@ public final class Fixture {
     /** Opens the device drawer, which scans, and taps the connect button of the given row. */
     public static void tapRow(MainActivity activity, int row) {
         activity.findViewById(R.id.ib_bl).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = activity.bleRecycler;
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
