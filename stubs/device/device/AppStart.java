@@ -1,3 +1,4 @@
+// The start command: runs the app as a phone does, with the stand-in LED controller nearby.
 package device;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the LED strip controller (a device, not rebuilt), for Robolectric; see the class comment.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the phone's audio visualizer hardware under Robolectric; see the class comment.
 package device;
 
 import android.media.audiofx.Visualizer;
