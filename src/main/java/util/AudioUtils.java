@@ -17,30 +17,50 @@ public final class AudioUtils {
 
     static {
         for (int i = 0; i < COLORS.length; i++) {
-            COLORS[i] = hueToColor(i * 360f / COLORS.length);
+            int[] rgb = hsvToRgb(i * 360f / COLORS.length, 1, 1);
+            COLORS[i] = rgb(rgb[0], rgb[1], rgb[2]);
         }
     }
 
     private AudioUtils() {
     }
 
-    private static int hueToColor(float hue) {
-        float x = 1 - Math.abs(hue / 60f % 2 - 1);
-        float[] rgb;
-        if (hue < 60) {
-            rgb = new float[]{1, x, 0};
-        } else if (hue < 120) {
-            rgb = new float[]{x, 1, 0};
-        } else if (hue < 180) {
-            rgb = new float[]{0, 1, x};
-        } else if (hue < 240) {
-            rgb = new float[]{0, x, 1};
-        } else if (hue < 300) {
-            rgb = new float[]{x, 0, 1};
-        } else {
-            rgb = new float[]{1, 0, x};
+    /** Hue in degrees 0..360, saturation and value 0..1, to {r, g, b} 0..255. */
+    public static int[] hsvToRgb(float h, float s, float v) {
+        float c = v * s;
+        float hp = (h % 360f) / 60f;
+        float x = c * (1 - Math.abs(hp % 2 - 1));
+        float r = 0;
+        float g = 0;
+        float b = 0;
+        switch ((int) hp) {
+            case 0:
+                r = c;
+                g = x;
+                break;
+            case 1:
+                r = x;
+                g = c;
+                break;
+            case 2:
+                g = c;
+                b = x;
+                break;
+            case 3:
+                g = x;
+                b = c;
+                break;
+            case 4:
+                r = x;
+                b = c;
+                break;
+            default:
+                r = c;
+                b = x;
+                break;
         }
-        return rgb(Math.round(rgb[0] * 255), Math.round(rgb[1] * 255), Math.round(rgb[2] * 255));
+        float m = v - c;
+        return new int[]{Math.round((r + m) * 255), Math.round((g + m) * 255), Math.round((b + m) * 255)};
     }
 
     private static int rgb(int r, int g, int b) {

@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import util.AudioUtils;
+
 /**
  * Colour wheel: the angle picks the hue, the distance from the centre the saturation, and the
  * value is always full.
@@ -114,47 +116,7 @@ public class CustomColorPicker1 extends View {
         }
         hue = h;
         saturation = Math.min(1f, (float) Math.hypot(dx, dy) / radius);
-        rgb = hsvToRgb(hue, saturation, 1f);
+        rgb = AudioUtils.hsvToRgb(hue, saturation, 1f);
         invalidate();
-    }
-
-    /**
-     * h in degrees 0 to 360, s and v 0 to 1; returns {r, g, b} 0 to 255.
-     */
-    private static int[] hsvToRgb(float h, float s, float v) {
-        float c = v * s;
-        float hp = (h % 360f) / 60f;
-        float x = c * (1 - Math.abs(hp % 2 - 1));
-        float r = 0;
-        float g = 0;
-        float b = 0;
-        switch ((int) hp) {
-            case 0:
-                r = c;
-                g = x;
-                break;
-            case 1:
-                r = x;
-                g = c;
-                break;
-            case 2:
-                g = c;
-                b = x;
-                break;
-            case 3:
-                g = x;
-                b = c;
-                break;
-            case 4:
-                r = x;
-                b = c;
-                break;
-            default:
-                r = c;
-                b = x;
-                break;
-        }
-        float m = v - c;
-        return new int[]{Math.round((r + m) * 255), Math.round((g + m) * 255), Math.round((b + m) * 255)};
     }
 }
