@@ -55,6 +55,9 @@ public class MainScreenTest {
             assertEquals(screens[i], screen.getClass());
             assertEquals(titles[i], activity.titleText.getText().toString());
         }
+        Fixture.show(activity, R.id.mic);
+        Fixture.show(activity, R.id.mic);
+        assertEquals(1, Fixture.show(activity, R.id.timer).getParentFragmentManager().getBackStackEntryCount());
     }
 
     @Test

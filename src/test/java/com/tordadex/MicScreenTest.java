@@ -87,6 +87,17 @@ public class MicScreenTest {
     }
 
     @Test
+    public void leavingTheScreenFromTheBottomBarEndsTheRecording() {
+        MicroPhoneFragment screen = open(true);
+        ((ViewGroup) screen.sbgMic).getChildAt(1).performClick();
+        Fixture.show(activity, R.id.color);
+        assertFalse(recording());
+        controller.frames.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(controller.frames.isEmpty());
+    }
+
+    @Test
     public void onlyPositionOneWithTheMicEnabledListens() {
         MicroPhoneFragment screen = open(true);
         screen.micEnabled = false;

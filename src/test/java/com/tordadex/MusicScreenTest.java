@@ -155,7 +155,7 @@ public class MusicScreenTest {
     }
 
     @Test
-    public void theVisualizerSendsTheLoudestBandsColourAndNothingWhileHidden() {
+    public void theVisualizerSendsTheLoudestBandsColourAndLeavingTheScreenEndsThePlayer() {
         MusicFragment screen = open(true);
         screen.playButton.performClick();
         ShadowVisualizer visualizer = shadowOf(screen.visualizer);
@@ -185,11 +185,8 @@ public class MusicScreenTest {
         assertEquals(1000, controller.saturation);
         assertTrue(controller.hue >= 58 && controller.hue <= 60);
 
-        screen.getParentFragmentManager().beginTransaction().hide(screen).commitNow();
-        controller.frames.clear();
-        visualizer.triggerDataCapture();
-        assertTrue(controller.frames.isEmpty());
-        assertFalse(screen.mediaPlayer.isPlaying());
+        Fixture.show(activity, R.id.color);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
     }
 
     @Test

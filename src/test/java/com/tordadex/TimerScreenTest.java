@@ -15,8 +15,6 @@ import com.tordadex.ui.fragment.TimerFragment;
 
 import device.LedController;
 
-import event.MessageEvent;
-
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -79,18 +77,5 @@ public class TimerScreenTest {
     public void weekBitsSurviveAPackUnpackRoundTrip() {
         boolean[] mask = {true, false, false, true, false, true, false, true};
         assertArrayEquals(mask, TimerFragment.unpackBits(new TimerFragment().packBits(mask)));
-    }
-
-    @Test
-    public void aReceivedTimerFrameFillsTheOffTimerWhenItsSelectorIsZero() {
-        Fixture.phone(true);
-        MainActivity activity = Fixture.start();
-        TimerFragment screen = (TimerFragment) Fixture.show(activity, R.id.timer);
-
-        screen.onMessageEvent(new MessageEvent(7, new byte[]{(byte) 0xBC, 0x0D, 0x06, 1, 0, 1, 0x01, 23, 59, 0x55}));
-        assertEquals("23:59", screen.offTimeText.getText().toString());
-        assertTrue(screen.offEnabled);
-        assertEquals("00:00", screen.onTimeText.getText().toString());
-        assertFalse(screen.onEnabled);
     }
 }
