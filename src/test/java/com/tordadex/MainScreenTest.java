@@ -58,6 +58,9 @@ public class MainScreenTest {
         Fixture.show(activity, R.id.mic);
         Fixture.show(activity, R.id.mic);
         assertEquals(1, Fixture.show(activity, R.id.timer).getParentFragmentManager().getBackStackEntryCount());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

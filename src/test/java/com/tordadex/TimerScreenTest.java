@@ -74,6 +74,26 @@ public class TimerScreenTest {
     }
 
     @Test
+    public void aNotificationAfterMoreVisitsBringsNoMoreTimerAsks() {
+        Fixture.phone(true);
+        MainActivity activity = Fixture.start();
+        LedController controller = Fixture.connected(activity);
+        int[] asks = new int[2];
+        for (int visits = 1; visits <= 2; visits++) {
+            for (int item : new int[]{R.id.timer, R.id.mode, R.id.timer, R.id.timer}) {
+                Fixture.show(activity, item);
+            }
+            controller.frames.clear();
+            assertTrue(controller.sendBrightness(300));
+            Fixture.idle();
+            asks[visits - 1] = (int) controller.frames.stream().filter(frame -> hex(frame).equals("BC 0D 01 00 55")).count();
+        }
+        // Screens a test before left open still hear the controller, as many in both rounds.
+        assertTrue(asks[1] > 0);
+        assertEquals(asks[0], asks[1]);
+    }
+
+    @Test
     public void weekBitsSurviveAPackUnpackRoundTrip() {
         boolean[] mask = {true, false, false, true, false, true, false, true};
         assertArrayEquals(mask, TimerFragment.unpackBits(new TimerFragment().packBits(mask)));

@@ -261,6 +261,12 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         yesBtn.setOnClickListener(new TimeSetListener(this, code, timePicker, dialog));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event.code == 7) {
