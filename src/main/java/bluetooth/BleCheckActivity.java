@@ -50,7 +50,8 @@ public abstract class BleCheckActivity extends AppCompatActivity {
             ok = false;
             checker.errors.add(BleError.ERROR_NOT_SUPPORT_BLE);
         }
-        if (!checker.bluetoothAdapter.isEnabled()) {
+        // A phone without bluetooth has no adapter; the missing BLE feature above reports it.
+        if (checker.bluetoothAdapter != null && !checker.bluetoothAdapter.isEnabled()) {
             ok = false;
             checker.errors.add(BleError.ERROR_BLUETOOTH_DISABLE);
         }

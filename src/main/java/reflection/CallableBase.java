@@ -18,5 +18,9 @@ public abstract class CallableBase implements CallableElement, Serializable
     public static class NoReceiver implements Serializable
     {
         public static final NoReceiver INSTANCE = new NoReceiver();
+
+        private Object readResolve() {
+            return INSTANCE;
+        }
     }
 }

@@ -27,9 +27,12 @@ import model.BleDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +136,16 @@ public class BluetoothTest {
         assertTrue(started.containsAll(Arrays.asList(BluetoothAdapter.ACTION_REQUEST_ENABLE,
                 "android.settings.LOCATION_SOURCE_SETTINGS")));
         assertEquals(2145, shadow.getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothOpensAndClosesTheApp() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        // What MyApplication.onCreate leaves on such a phone.
+        MyApplication.instance.bleManager = null;
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Fixture.idle();
+        app.pause().stop().destroy();
+        assertTrue(app.get().isDestroyed());
     }
 }

@@ -23,12 +23,14 @@ import com.tordadex.ui.fragment.MusicFragment;
 
 import device.LedController;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -106,6 +108,12 @@ public class MusicScreenTest {
         return (MusicFragment) Fixture.show(activity, R.id.music);
     }
 
+    /** The threads of the progress timers still running, once a cancelled one has had time to end. */
+    private static long timerThreads() throws InterruptedException {
+        Thread.sleep(300);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private static String playing(MusicFragment screen) {
         return screen.songNameView.getText() + (screen.mediaPlayer.isPlaying() ? " playing" : " stopped");
     }
@@ -122,7 +130,8 @@ public class MusicScreenTest {
     }
 
     @Test
-    public void playNextAndPreviousWrapAtBothEnds() {
+    public void playNextAndPreviousWrapAtBothEndsAndLeaveNoTimerRunning() throws InterruptedException {
+        long timers = timerThreads();
         MusicFragment screen = open(true);
         screen.playButton.performClick();
         assertEquals("Song.mp3 playing", playing(screen));
@@ -134,6 +143,23 @@ public class MusicScreenTest {
         assertEquals("Song.mp3 playing", playing(screen));
         screen.playButton.performClick();
         assertEquals("Song.mp3 stopped", playing(screen));
+        Fixture.show(activity, R.id.color);
+        assertEquals(timers, timerThreads());
+    }
+
+    @Test
+    public void aTrackThatFailsToLoadGivesWayToTheNext() {
+        MusicFragment screen = open(true);
+        screen.playButton.performClick();
+        // As on a phone, a start() after a reset puts the player in its error state.
+        shadowOf(screen.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("/music/3.mp3")), new IOException("unreadable"));
+        screen.rootView.findViewById(R.id.iv_next).performClick();
+        assertEquals("Second.mp3 stopped", playing(screen));
+        screen.rootView.findViewById(R.id.iv_next).performClick();
+        assertEquals("Third.mp3 playing", playing(screen));
+        Fixture.show(activity, R.id.color);
     }
 
     @Test
@@ -158,6 +184,8 @@ public class MusicScreenTest {
     public void theVisualizerSendsTheLoudestBandsColourAndLeavingTheScreenEndsThePlayer() {
         MusicFragment screen = open(true);
         screen.playButton.performClick();
+        // Unsigned samples centred on 128: first silence, then a swing of 100.
+        byte[] sample = {(byte) 128};
         ShadowVisualizer visualizer = shadowOf(screen.visualizer);
         visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
@@ -167,7 +195,7 @@ public class MusicScreenTest {
 
             @Override
             public int getWaveForm(byte[] waveform) {
-                java.util.Arrays.fill(waveform, (byte) 100);
+                java.util.Arrays.fill(waveform, sample[0]);
                 return 0;
             }
 
@@ -181,6 +209,10 @@ public class MusicScreenTest {
         controller.frames.clear();
         visualizer.triggerDataCapture();
         visualizer.triggerDataCapture();
+        assertTrue(controller.frames.isEmpty());
+        sample[0] = (byte) 228;
+        visualizer.triggerDataCapture();
+        visualizer.triggerDataCapture();
         assertTrue(hex(controller.lastFrame()).startsWith("BC 04 06 00"));
         assertEquals(1000, controller.saturation);
         assertTrue(controller.hue >= 58 && controller.hue <= 60);
@@ -190,10 +222,17 @@ public class MusicScreenTest {
     }
 
     @Test
-    public void withoutThePermissionsNoListIsReadAndTapsDoNothing() {
+    public void withoutThePermissionsNoListIsReadAndTapsDoNothingUntilTheGrant() {
         MusicFragment screen = open(false);
         assertNull(screen.songList.getAdapter());
         screen.playButton.performClick();
         assertFalse(screen.mediaPlayer.isPlaying());
+
+        Fixture.phone(true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        Fixture.idle();
+        assertEquals(3, screen.songList.getAdapter().getCount());
     }
 }

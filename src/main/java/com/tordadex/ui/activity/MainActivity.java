@@ -306,6 +306,9 @@ public class MainActivity extends BleCheckActivity implements View.OnClickListen
         MyApplication.instance.stopScan();
         //注销 eventbus
         EventBus.getDefault().unregister(this);
+        if (MyApplication.instance.bleManager == null) {
+            return;
+        }
         //断开所有连接
         ConnectionController controller = MyApplication.instance.bleManager.connectionController;
         if (controller != null) {

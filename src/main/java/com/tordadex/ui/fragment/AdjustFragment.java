@@ -179,7 +179,8 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 		brightnessBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
 
 		// Index 0 must stay colorButton11, because the wrap in onTouch marks colorButtons.get(0)
-		// as slot 1.
+		// as slot 1. The list holds this view's swatches only.
+		colorButtons.clear();
 		colorButtons.add(colorButton11);
 		colorButtons.add(colorButton12);
 		colorButtons.add(colorButton13);

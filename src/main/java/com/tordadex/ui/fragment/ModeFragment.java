@@ -24,6 +24,7 @@ import app.listener.WheelListener;
 import util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,6 +57,11 @@ public class ModeFragment extends Fragment {
         wheelPicker = view.findViewById(R.id.wp_mode);
         tabLayout = view.findViewById(R.id.tl_mode);
         directionSwitch = view.findViewById(R.id.ls_direction);
+        // A kept fragment builds its view again, so the lists are filled from empty each time.
+        for (List<String> names : Arrays.asList(tabNames, modeNames, speedNames, group2Names,
+                group3Names, group4Names, group5Names, group6Names)) {
+            names.clear();
+        }
         // Six tabs, indexed 0 to 5 in this order, which is the index kept in instance.tabPosition.
         tabNames.add(getString(R.string.tab_mode1));
         tabNames.add(getString(R.string.tab_mode2));

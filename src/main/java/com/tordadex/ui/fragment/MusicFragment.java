@@ -73,7 +73,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
         // 检查权限
         if (Build.VERSION.SDK_INT >= 33) {
             // Both branches use request code 1. Views are set up right after the request, whether
-            // or not it has been granted yet.
+            // or not it has been granted yet, and again when the grant comes.
             requestPermissions(new String[]{
                 Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.RECORD_AUDIO,
@@ -86,10 +86,21 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && visualizer == null && checkPermissions()) {
+            mediaPlayer.release();
+            initViews();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // The player and visualizer are released together, since the visualizer is attached to the
         // player's audio session.
         super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -337,9 +348,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
             mediaPlayer.start();
         }
         try {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.reset();
-            }
+            // Reset in every state, so a track that failed to load leaves no error state behind.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(
                     requireContext(), uri);
             mediaPlayer.prepare();
@@ -367,8 +377,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
      * 开启进度条定时器
      */
     public final void startProgressTimer() {
-        // Each call creates a new Timer that fires 1 ms after start and then every 1000 ms on its
-        // own thread.
+        // Each call replaces the Timer with a new one that fires 1 ms after start and then every
+        // 1000 ms on its own thread.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override
@@ -399,11 +412,12 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
         public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
             long v = 0;
             // 计算波形数据的平均能量并换算为分贝值
+            // Samples are unsigned 8-bit, centred on 128.
             for (byte aByte : bytes) {
-                v += (long) Math.pow(aByte, 2);
+                v += (long) Math.pow((aByte & 0xFF) - 128, 2);
             }
-            // This is the mean square in decibels: samples of ±10 give a mean of 100, which is 20
-            // dB. A silent buffer gives log10(0) = -Infinity, and the int cast turns that into
+            // This is the mean square in decibels: samples of 128 ± 10 give a mean of 100, which is
+            // 20 dB. A silent buffer gives log10(0) = -Infinity, and the int cast turns that into
             // Integer.MIN_VALUE.
             double dB = 10 * Math.log10(v / (double) bytes.length);
             volumeLevel = (int) dB;
@@ -423,15 +437,15 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
                     mHighestPointIndex = i;
                 }
             }
-            // The int product can overflow for a high bin and a large rate; a negative result is
-            // dropped by the check below. For example, bin 10 with rate 44100000 and 1024 bytes
-            // gives 430664.
-            peakIndex = mHighestPointIndex * samplingRate / bytes.length;
+            // The product is taken in long, as a bin times a rate in milli-hertz passes the int
+            // range. For example, bin 10 with rate 44100000 and 1024 bytes gives 430664.
+            peakIndex = (int) ((long) mHighestPointIndex * samplingRate / bytes.length);
             if (peakIndex < 0) {
                 return;
             }
             // 获取最大频率对应的颜色，并将音量换算为亮度系数
-            float l = 0.02f * (volumeLevel - 30);
+            // In float, so silence (Integer.MIN_VALUE) gives a factor far below 0.
+            float l = 0.02f * (volumeLevel - 30f);
             // The colour table is indexed modulo 140, so any non-negative peakIndex picks an
             // entry.
             int c = AudioUtils.scaleColor(l, Color.red(AudioUtils.COLORS[peakIndex % 140]), Color
