@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tordadex.MyApplication;
 
+import blecore.BaseChannel;
 import blecore.BleConnection;
 import blecore.ConnectionController;
 
@@ -19,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.BleDevice;
-
-import t0.BaseChannel;
 
 /**
  * Scans for devices, connects and disconnects them, and writes frames to every connected one.

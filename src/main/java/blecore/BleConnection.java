@@ -15,10 +15,6 @@ import java.util.UUID;
 
 import model.BleDevice;
 
-import t0.BaseChannel;
-
-import v0.StatusInfo;
-
 /**
  * The GATT link to one LED controller: its ffe0 service holds the ffe1 characteristic that takes
  * the frames and notifies the device's own. State changes are handled on the main thread.

@@ -6,9 +6,9 @@ import event.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import t0.BaseChannel;
+import blecore.BaseChannel;
 
-import v0.StatusInfo;
+import blecore.StatusInfo;
 
 /**
  * 将收到的数据作为消息事件分发出去

@@ -4,7 +4,7 @@ import com.tordadex.MyApplication;
 import com.tordadex.ui.fragment.ModeFragment;
 import com.itheima.wheelpicker.WheelPicker;
 
-public class WheelListener implements WheelPicker.b_2 {
+public class WheelListener implements WheelPicker.OnWheelChangeListener {
 
     public final ModeFragment fragment;
 

@@ -69,15 +69,15 @@ public class MicScreenTest {
     public void thePhoneMicTapsStopAndStartTheRippleAndTheRecordingThatFeedsTheLights() {
         MicroPhoneFragment screen = open(true);
         ((ViewGroup) screen.sbgMic).getChildAt(1).performClick();
-        assertTrue(screen.pulsatingLayout.d);
+        assertTrue(screen.pulsatingLayout.pulsing);
         assertTrue(recording());
 
         screen.ivMic.performClick();
-        assertFalse(screen.pulsatingLayout.d);
+        assertFalse(screen.pulsatingLayout.pulsing);
         assertFalse(recording());
 
         screen.ivMic.performClick();
-        assertTrue(screen.pulsatingLayout.d);
+        assertTrue(screen.pulsatingLayout.pulsing);
         assertTrue(recording());
         controller.frames.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
@@ -102,13 +102,13 @@ public class MicScreenTest {
         MicroPhoneFragment screen = open(true);
         screen.micEnabled = false;
         ((ViewGroup) screen.sbgMic).getChildAt(1).performClick();
-        assertFalse(screen.pulsatingLayout.d);
+        assertFalse(screen.pulsatingLayout.pulsing);
         screen.micEnabled = true;
         ((ViewGroup) screen.sbgMic).getChildAt(0).performClick();
         ((ViewGroup) screen.sbgMic).getChildAt(1).performClick();
         assertTrue(recording());
         ((ViewGroup) screen.sbgMic).getChildAt(0).performClick();
-        assertFalse(screen.pulsatingLayout.d);
+        assertFalse(screen.pulsatingLayout.pulsing);
         assertFalse(recording());
     }
 
@@ -117,7 +117,7 @@ public class MicScreenTest {
         MicroPhoneFragment screen = open(false);
         MicStateManager.instance = null;
         ((ViewGroup) screen.sbgMic).getChildAt(1).performClick();
-        assertTrue(screen.pulsatingLayout.d);
+        assertTrue(screen.pulsatingLayout.pulsing);
         assertFalse(recording());
         screen.stopPulsing();
     }

@@ -17,7 +17,7 @@ import java.util.List;
 @SuppressWarnings("rawtypes")
 public class WheelPicker extends View {
 
-    public interface b_2 {
+    public interface OnWheelChangeListener {
         void onWheelSelected(int position);
     }
 
@@ -25,7 +25,7 @@ public class WheelPicker extends View {
 
     private List data = new ArrayList();
     private int position;
-    private b_2 listener;
+    private OnWheelChangeListener listener;
 
     private final int itemHeight;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,7 +73,7 @@ public class WheelPicker extends View {
         return position;
     }
 
-    public void setOnWheelChangeListener(b_2 listener) {
+    public void setOnWheelChangeListener(OnWheelChangeListener listener) {
         this.listener = listener;
     }
 

@@ -24,11 +24,11 @@ public class PulsatingLayout extends RelativeLayout {
     private static final int RIPPLE_COLOR = 0x663F51B5;
 
     /** True while pulsing. */
-    public boolean d;
+    public boolean pulsing;
     /** The ripple views. */
-    public List<a_2> f = new ArrayList<a_2>();
+    public List<RippleView> ripples = new ArrayList<RippleView>();
     /** Plays all ripple animations together. */
-    public AnimatorSet e_2;
+    public AnimatorSet animatorSet;
 
     public PulsatingLayout(Context context) {
         this(context, null);
@@ -38,21 +38,21 @@ public class PulsatingLayout extends RelativeLayout {
         super(context, attrs);
         List<Animator> animators = new ArrayList<Animator>();
         for (int i = 0; i < RIPPLE_COUNT; i++) {
-            a_2 ripple = new a_2(context);
+            RippleView ripple = new RippleView(context);
             ripple.setVisibility(View.INVISIBLE);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
             params.addRule(CENTER_IN_PARENT);
             addView(ripple, 0, params);
-            f.add(ripple);
+            ripples.add(ripple);
 
             long delay = i * DURATION_MS / RIPPLE_COUNT;
             animators.add(repeating(ObjectAnimator.ofFloat(ripple, "scaleX", 0f, 1f), delay));
             animators.add(repeating(ObjectAnimator.ofFloat(ripple, "scaleY", 0f, 1f), delay));
             animators.add(repeating(ObjectAnimator.ofFloat(ripple, "alpha", 1f, 0f), delay));
         }
-        e_2 = new AnimatorSet();
-        e_2.playTogether(animators);
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animators);
     }
 
     private static ObjectAnimator repeating(ObjectAnimator animator, long delay) {
@@ -64,11 +64,11 @@ public class PulsatingLayout extends RelativeLayout {
     }
 
     /** One ripple: a filled translucent circle centred in the view. */
-    public static class a_2 extends View {
+    public static class RippleView extends View {
 
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        public a_2(Context context) {
+        public RippleView(Context context) {
             super(context);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(RIPPLE_COLOR);

@@ -92,12 +92,12 @@ public class MicroPhoneFragment extends Fragment implements View.OnClickListener
      * recording changes nothing.
      */
     public final void stopPulsing() {
-        if (pulsatingLayout.d) {
-            for (PulsatingLayout.a_2 pulsatingView : pulsatingLayout.f) {
+        if (pulsatingLayout.pulsing) {
+            for (PulsatingLayout.RippleView pulsatingView : pulsatingLayout.ripples) {
                 pulsatingView.setVisibility(View.INVISIBLE);
             }
-            pulsatingLayout.e_2.end();
-            pulsatingLayout.d = false;
+            pulsatingLayout.animatorSet.end();
+            pulsatingLayout.pulsing = false;
         }
         if (hasAllPermissions()) {
             if (MicStateManager.instance == null) {
@@ -120,12 +120,12 @@ public class MicroPhoneFragment extends Fragment implements View.OnClickListener
      * handler is created on first use.
      */
     public final void startPulsing() {
-        if (!pulsatingLayout.d) {
-            for (PulsatingLayout.a_2 pulsatingView : pulsatingLayout.f) {
+        if (!pulsatingLayout.pulsing) {
+            for (PulsatingLayout.RippleView pulsatingView : pulsatingLayout.ripples) {
                 pulsatingView.setVisibility(View.VISIBLE);
             }
-            pulsatingLayout.e_2.start();
-            pulsatingLayout.d = true;
+            pulsatingLayout.animatorSet.start();
+            pulsatingLayout.pulsing = true;
         }
 
         // Without every permission only the animation runs and no recording is started.

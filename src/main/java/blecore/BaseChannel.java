@@ -1,6 +1,4 @@
-package t0;
-
-import v0.StatusInfo;
+package blecore;
 
 /** Receives the notifications of one connected device. */
 public abstract class BaseChannel {

@@ -1,4 +1,4 @@
-package v0;
+package blecore;
 
 /** The result of switching notifications on: a BluetoothGatt status. */
 public class StatusInfo {
