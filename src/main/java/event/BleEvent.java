@@ -3,7 +3,6 @@ package event;
 /** One step of the Bluetooth side, posted on EventBus for MainActivity. */
 public class BleEvent {
 
-    /** MainActivity.onMessageEvent switches on the ordinal, so the order must stay. */
     public enum Type {
         SCAN_STARTED, DEVICE_FOUND, SCAN_FINISHED, CONNECTED, CONNECT_FAILED, DISCONNECTED, DATA_RECEIVED
     }

@@ -29,7 +29,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                int i = AdjustFragment.DEFAULT_VALUE;
                 AdjustFragment adjustFragment = (AdjustFragment) this.target;
                 Objects.requireNonNull(adjustFragment);
 
@@ -53,7 +52,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int i = AdjustFragment.DEFAULT_VALUE;
                 AdjustFragment adjustFragment = (AdjustFragment) this.target;
 
                 // 取消所有颜色块的钩选状态
@@ -138,7 +136,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int i = AboutActivity.INITIAL_VALUE;
                 AboutActivity aboutActivity = (AboutActivity) this.target;
                 aboutActivity.finish();
                 break;

@@ -3,7 +3,6 @@ package app.listener;
 import android.content.res.Resources;
 
 import com.tordadex.MyApplication;
-import com.tordadex.ui.fragment.AdjustFragment;
 import com.tordadex.ui.fragment.ModeFragment;
 import com.tordadex.ui.widget.CustomColorPicker2;
 
@@ -18,7 +17,6 @@ public final class ColorPickerListener implements CustomColorPicker2.OnChangeLis
 
     @Override
     public void onSwitchChanged(boolean isChecked) {
-        int modeFragment = ModeFragment.DEFAULT_VALUE;
 
         if (isChecked) {
             MyApplication.instance.sendData(new byte[]{-68, 0x07, 1, 1, 85});
@@ -30,13 +28,12 @@ public final class ColorPickerListener implements CustomColorPicker2.OnChangeLis
     }
 
     public void sendValue(int value) {
-        int adjustFragment = AdjustFragment.DEFAULT_VALUE;
         byte b = (byte) (value / 256);
         byte b2 = (byte) (value % 256);
         MyApplication.instance.sendData(new byte[]{-68, 19, 2, b, b2, 85});
     }
 
-    public static int getResourceId(ModeFragment ModeFragment, Resources resources, String name, String defType) {
-        return resources.getIdentifier(name, defType, ModeFragment.requireContext().getPackageName());
+    public static int getResourceId(ModeFragment fragment, Resources resources, String name, String defType) {
+        return resources.getIdentifier(name, defType, fragment.requireContext().getPackageName());
     }
 }

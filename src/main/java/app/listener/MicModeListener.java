@@ -4,14 +4,12 @@ import android.widget.RadioGroup;
 
 import com.tordadex.MyApplication;
 import com.tordadex.mrstar.R;
-import com.tordadex.ui.fragment.MicroPhoneFragment;
 
 public final class MicModeListener implements RadioGroup.OnCheckedChangeListener {
     public static final MicModeListener INSTANCE = new MicModeListener();
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        int microPhoneFragment = MicroPhoneFragment.DEFAULT_VALUE;
         switch (i) {
             case R.id.rb_classic:
                 MyApplication.instance.sendData(new byte[]{-68, 0x0f, 1, 1, 85});

@@ -19,7 +19,6 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        int i = MusicFragment.INITIAL_INDEX;
         if (fragment.checkPermissions()) {
             List<MusicTrack> playlist = PlaylistStore.tracks;
             if (playlist == null || playlist.isEmpty()) {

@@ -14,7 +14,6 @@ public final class MusicItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        int musicFragment = MusicFragment.INITIAL_INDEX;
         fragment.playSong(position);
     }
 }

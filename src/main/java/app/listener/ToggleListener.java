@@ -3,14 +3,12 @@ package app.listener;
 import android.widget.CompoundButton;
 
 import com.tordadex.MyApplication;
-import com.tordadex.ui.fragment.AdjustFragment;
 
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     public static final ToggleListener INSTANCE = new ToggleListener();
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = AdjustFragment.DEFAULT_VALUE;
         if (isChecked) {
             MyApplication.instance.sendData(new byte[]{-68, 0x01, 1, 1, 85});
         } else {

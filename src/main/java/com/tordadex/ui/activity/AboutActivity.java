@@ -16,7 +16,6 @@ import com.tordadex.mrstar.R;
  */
 public class AboutActivity extends Activity {
 
-	public static final int INITIAL_VALUE = 0;
 	public TextView versionText;
 	public ImageView backImage;
 

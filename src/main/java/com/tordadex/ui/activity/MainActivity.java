@@ -31,7 +31,6 @@ import ble.BleManager;
 
 import blecore.BleConnection;
 import blecore.ConnectionController;
-import blecore.EnumUtils;
 
 import bluetooth.BleCheckActivity;
 
@@ -232,29 +231,29 @@ public class MainActivity extends BleCheckActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint({"SetTextI18n", "NotifyDataSetChanged"})
-    public void onMessageEvent(BleEvent wxEvent) {
+    public void onMessageEvent(BleEvent event) {
         //判断eventbus消息
-        switch (EnumUtils.ordinal(wxEvent.type)) {
-            // Cases 3 and 5 refresh the connected count, then fall through on purpose into the
-            // list refresh below; a break here would leave the list stale.
-            case 3:
-            case 5:
+        switch (event.type) {
+            // CONNECTED and DISCONNECTED refresh the connected count, then fall through on purpose
+            // into the list refresh below; a break here would leave the list stale.
+            case CONNECTED:
+            case DISCONNECTED:
                 bleNumText.setText(Integer.toString(MyApplication.instance.bleManager.getConnectedDevices().size()));
                 // 继续刷新设备列表
-            case 0:
-            case 1:
-            case 4:
+            case SCAN_STARTED:
+            case DEVICE_FOUND:
+            case CONNECT_FAILED:
                 bleDevices.clear();
                 // The list is rebuilt from the keys of deviceMap, so rows follow that map's
                 // iteration order.
                 bleDevices.addAll(MyApplication.instance.deviceMap.keySet());
                 bleAdapter.notifyDataSetChanged();
                 break;
-            case 6: {
+            case DATA_RECEIVED: {
                 // sour[1] selects the field. Brightness is big-endian in bytes 3 and 4, e.g.
                 // 0x01,0x2C gives 300; the 0xff masks stop sign extension. That branch needs at
                 // least 5 bytes, the others at least 4.
-                byte[] sour = wxEvent.data;
+                byte[] sour = event.data;
                 if (sour[1] == (byte) 0x05) {
                     MyApplication.instance.brightness = ((sour[3] & 0xff) << 8) | (sour[4] & 0xff);
                 }

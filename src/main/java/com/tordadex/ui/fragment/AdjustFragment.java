@@ -27,8 +27,6 @@ import app.listener.ButtonClickListener;
 import app.listener.ColorPickerListener;
 import app.listener.ToggleListener;
 
-import blecore.EnumUtils;
-
 import util.AudioUtils;
 
 import storage.ModePrefs;
@@ -91,9 +89,8 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	public final void sendCurrentColorIfReady() {
-		// Colors are sent only for ordinals 0 and 1; otherwise touches still save locally.
-		int mode = EnumUtils.ordinal(currentMode);
-		if (mode == 0 || mode == 1) {
+		// Colors are sent only in modes 0 and 1; otherwise touches still save locally.
+		if (currentMode == 0 || currentMode == 1) {
 			sendCurrentColor();
 		}
 	}
