@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import java.util.List;
 
 /**
@@ -34,12 +36,12 @@ public class VirtualViewHelper {
          */
         @Override
         public AccessibilityNodeInfo findFocus(int focus) {
-            VirtualNode virtualNode = helper.createFocusNode(focus);
+            AccessibilityNodeInfoCompat virtualNode = helper.createFocusNode(focus);
             if (virtualNode == null) {
                 return null;
             }
 
-            return virtualNode.info;
+            return virtualNode.unwrap();
         }
     }
 
@@ -55,12 +57,12 @@ public class VirtualViewHelper {
         }
 
         public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-            VirtualNode virtualNode = helper.createVirtualNode(virtualViewId);
+            AccessibilityNodeInfoCompat virtualNode = helper.createVirtualNode(virtualViewId);
             if (virtualNode == null) {
                 return null;
             }
 
-            return virtualNode.info;
+            return virtualNode.unwrap();
         }
 
         public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text, int virtualViewId) {
@@ -75,7 +77,7 @@ public class VirtualViewHelper {
     /**
      * Default behaviour: no virtual nodes, no handled actions and no focused node.
      */
-    public VirtualNode createVirtualNode(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createVirtualNode(int virtualViewId) {
         return null;
     }
 
@@ -83,7 +85,7 @@ public class VirtualViewHelper {
         return false;
     }
 
-    public VirtualNode createFocusNode(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createFocusNode(int virtualViewId) {
         return null;
     }
 

@@ -5,6 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -26,7 +29,7 @@ public final class ViewAnimatorHelper {
      * Returns this so calls can be chained. All setters act on the view's single
      * ViewPropertyAnimator, so values set here carry over to later animations.
      */
-    public ViewAnimatorHelper setDuration2(long duration) {
+    public ViewAnimatorHelper setDuration(long duration) {
         final View view = viewRef.get();
         if (view != null) {
             view.animate().setDuration(duration);
@@ -34,7 +37,7 @@ public final class ViewAnimatorHelper {
         return this;
     }
 
-    public ViewAnimatorHelper alpha2(float alpha) {
+    public ViewAnimatorHelper alpha(float alpha) {
         View view = viewRef.get();
         if (view != null) {
             view.animate().alpha(alpha);
@@ -42,7 +45,7 @@ public final class ViewAnimatorHelper {
         return this;
     }
 
-    public ViewAnimatorHelper setListener2(final AnimationCallback callback) {
+    public ViewAnimatorHelper setListener(final ViewPropertyAnimatorListener callback) {
         View view = viewRef.get();
         if (view != null) {
             applyListener(view, callback);
@@ -54,22 +57,22 @@ public final class ViewAnimatorHelper {
      * The view must not be null. A null callback clears any listener set earlier, because the
      * animator is shared and would keep calling the old one.
      */
-    public final void applyListener(final View view, final AnimationCallback callback) {
+    public final void applyListener(final View view, final ViewPropertyAnimatorListener callback) {
         if (callback != null) {
             view.animate().setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    callback.onStart(view);
+                    callback.onAnimationStart(view);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    callback.onEnd(view);
+                    callback.onAnimationEnd(view);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    callback.onCancel(view);
+                    callback.onAnimationCancel(view);
                 }
 
             });
@@ -81,7 +84,7 @@ public final class ViewAnimatorHelper {
     /**
      * A null callback removes any earlier update listener. The same rule as applyListener applies.
      */
-    public ViewAnimatorHelper setUpdateListener2(final UpdateCallback callback) {
+    public ViewAnimatorHelper setUpdateListener(final ViewPropertyAnimatorUpdateListener callback) {
         final View view = viewRef.get();
         if (view != null) {
             ValueAnimator.AnimatorUpdateListener listener = null;
@@ -89,7 +92,7 @@ public final class ViewAnimatorHelper {
                 listener = new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        callback.update(view);
+                        callback.onAnimationUpdate(view);
                     }
                 };
             }
@@ -110,7 +113,7 @@ public final class ViewAnimatorHelper {
     /**
      * Not chainable. Does nothing once the view is gone.
      */
-    public void cancel2() {
+    public void cancel() {
         View view = viewRef.get();
         if (view != null) {
             view.animate().cancel();

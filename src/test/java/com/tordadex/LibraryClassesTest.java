@@ -14,13 +14,14 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import accessibility.VirtualNode;
 import accessibility.VirtualViewHelper;
 
-import animation.AnimationCallback;
 import animation.ViewAnimatorHelper;
 
 import app.paint.ColorSwatchPainter;
+
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.shadow.ShadowViewDelegate;
@@ -80,16 +81,16 @@ public class LibraryClassesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = new View(activity);
         activity.setContentView(view);
-        new ViewAnimatorHelper(view).setDuration2(100).alpha2(0f).setListener2(new AnimationCallback() {
-            public void onStart(View v) {
+        new ViewAnimatorHelper(view).setDuration(100).alpha(0f).setListener(new ViewPropertyAnimatorListener() {
+            public void onAnimationStart(View v) {
                 calls.add("start");
             }
 
-            public void onEnd(View v) {
+            public void onAnimationEnd(View v) {
                 calls.add("end");
             }
 
-            public void onCancel(View v) {
+            public void onAnimationCancel(View v) {
                 calls.add("cancel");
             }
         });
@@ -108,8 +109,8 @@ public class LibraryClassesTest {
         AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain();
         VirtualViewHelper.FocusProvider custom = new VirtualViewHelper.FocusProvider(new VirtualViewHelper() {
             @Override
-            public VirtualNode createVirtualNode(int virtualViewId) {
-                return new VirtualNode(info);
+            public AccessibilityNodeInfoCompat createVirtualNode(int virtualViewId) {
+                return AccessibilityNodeInfoCompat.wrap(info);
             }
         });
         assertSame(info, custom.createAccessibilityNodeInfo(1));
