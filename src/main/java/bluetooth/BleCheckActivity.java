@@ -57,7 +57,7 @@ public abstract class BleCheckActivity extends AppCompatActivity {
         }
         // These runtime bluetooth permissions exist only from API 31. Older versions skip this
         // check.
-        if (Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && (ContextCompat.checkSelfPermission(checker.context, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(checker.context, "android.permission.BLUETOOTH_ADVERTISE") != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(checker.context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {

@@ -74,7 +74,7 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
         childs.add(ObjectAnimator.ofFloat(view, "elevation", new float[]{pressedElevation}).setDuration(0L));
         // On API 24 and below, an extra 100 ms step animates translationZ to its current value.
         // The steps run in order: elevation at once, then the hold, then translationZ drops to 0.
-        if (sdk <= 24) {
+        if (sdk <= Build.VERSION_CODES.N) {
             childs.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, new float[]{view.getTranslationZ()}).setDuration(100L));
         }
         childs.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, new float[]{0f}).setDuration(100L));

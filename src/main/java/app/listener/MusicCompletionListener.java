@@ -25,9 +25,9 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
                 return;
             }
 
-            int currentIndex2 = fragment.currentIndex + 1;
+            int nextIndex = fragment.currentIndex + 1;
 
-            fragment.currentIndex = currentIndex2 >= PlaylistStore.tracks.size() ? 0 : fragment.currentIndex + 1;
+            fragment.currentIndex = nextIndex >= PlaylistStore.tracks.size() ? 0 : nextIndex;
 
             fragment.playSong(fragment.currentIndex);
         }

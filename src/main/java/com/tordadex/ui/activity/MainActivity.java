@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -158,7 +159,7 @@ public class MainActivity extends BleCheckActivity implements View.OnClickListen
         // bar set next.
         detor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         //设置颜色透明
-        getWindow().setStatusBarColor(0x00000000);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         //绑定控件
         drawer = (DrawerLayout) findViewById(R.id.drawer);
         setLineLayout = (LinearLayout) findViewById(R.id.ll_set_line);

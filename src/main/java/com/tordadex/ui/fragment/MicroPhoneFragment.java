@@ -54,7 +54,7 @@ public class MicroPhoneFragment extends Fragment implements View.OnClickListener
 
         // From API 33 the storage permissions are replaced by READ_MEDIA_AUDIO. Both lists must
         // stay in step with hasAllPermissions, which decides whether recording can start.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(new String[]{android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.RECORD_AUDIO}, 1);
         } else {
             requestPermissions(permissions, 1);
@@ -158,7 +158,7 @@ public class MicroPhoneFragment extends Fragment implements View.OnClickListener
     }
 
     public boolean hasAllPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return requireActivity().checkSelfPermission(android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && requireActivity().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         } else {

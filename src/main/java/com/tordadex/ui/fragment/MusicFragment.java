@@ -71,7 +71,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_music, container, false);
         // 检查权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Both branches use request code 1. Views are set up right after the request, whether
             // or not it has been granted yet, and again when the grant comes.
             requestPermissions(new String[]{
@@ -284,7 +284,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener {
      */
     public boolean checkPermissions() {
         // 适配android 13
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (requireActivity()
                     .checkSelfPermission(
                             Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED
