@@ -7,7 +7,6 @@ import event.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import blecore.BaseChannel;
-
 import blecore.StatusInfo;
 
 /**

@@ -17,7 +17,6 @@ public final class ColorPickerListener implements CustomColorPicker2.OnChangeLis
 
     @Override
     public void onSwitchChanged(boolean isChecked) {
-
         if (isChecked) {
             MyApplication.instance.sendData(new byte[]{-68, 0x07, 1, 1, 85});
             MyApplication.instance.switchState = true;
